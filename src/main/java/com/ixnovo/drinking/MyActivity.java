@@ -43,11 +43,11 @@ public abstract class MyActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
-		// Back finishes the activity only when it has no parent. Inside a parent it returns false
-		// without calling super.
+		// Back goes to onBackPressed only when the activity has no parent. Inside a parent it
+		// returns false without calling super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getParent() == null) {
-				this.finish();
+				onBackPressed();
 				ret = true;
 			}
 		} else {
