@@ -110,7 +110,7 @@ public class ContentFrament extends Fragment {
 			// 将从数据库中获取到的时间格式化
 			Date date = TimeFormateChange.stringToDate(
 					curDrink.getString(curDrink.getColumnIndex("time")),
-					"hh:mm:ss");
+					"HH:mm:ss");
 			// 将时间设置到变量中
 			date.setYear(calendar.get(Calendar.YEAR) - 1900);
 			date.setMonth(calendar.get(Calendar.MONTH));
@@ -136,7 +136,7 @@ public class ContentFrament extends Fragment {
 			// 将从数据库中获取到的时间格式化
 			Date date = TimeFormateChange.stringToDate(
 					curWork.getString(curWork.getColumnIndex("time")),
-					"hh:mm:ss");
+					"HH:mm:ss");
 			// 将时间设置到变量中
 			date.setYear(calendar.get(Calendar.YEAR) - 1900);
 			date.setMonth(calendar.get(Calendar.MONTH));
@@ -201,12 +201,14 @@ public class ContentFrament extends Fragment {
 		public void onFinish() {
 			// getMin returns a Long, so this calls remove(Object). It drops the first entry equal
 			// to the smallest value, not the entry at that index.
-			listDrink.remove(getMin(listDrink));
+			Long passed = getMin(listDrink);
+			listDrink.remove(passed);
 			List<Long> listDrinkChe = new ArrayList<Long>();
-			// Each remaining entry is lowered by 1 ms, and the fired reminder is added back a full
-			// day (86,400,000 ms) ahead. The next countdown runs to the smallest entry.
+			// Each remaining entry is lowered by the time that has just run out, and the fired
+			// reminder is added back a full day (86,400,000 ms) ahead. The next countdown runs to
+			// the smallest entry.
 			for (int i = 0; i < listDrink.size(); i++) {
-				Long listItem = listDrink.get(i) - 1L;
+				Long listItem = listDrink.get(i) - passed;
 				listDrinkChe.add(listItem);
 			}
 			listDrinkChe.add(86400000L);
@@ -246,10 +248,11 @@ public class ContentFrament extends Fragment {
 		public void onFinish() {
 			// Same rotation as the drink timer: remove(Object) drops the smallest value and a 24 h
 			// entry is appended.
-			listWork.remove(getMin(listWork));
+			Long passed = getMin(listWork);
+			listWork.remove(passed);
 			List<Long> listWorkChe = new ArrayList<Long>();
 			for (int i = 0; i < listWork.size(); i++) {
-				Long listItem = listWork.get(i) - 1L;
+				Long listItem = listWork.get(i) - passed;
 				listWorkChe.add(listItem);
 			}
 			listWorkChe.add(86400000L);

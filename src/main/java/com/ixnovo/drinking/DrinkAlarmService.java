@@ -95,7 +95,7 @@ public class DrinkAlarmService extends Service {
 			// 时间格式转换
 			String timeStr = setList.get(i).getTime();
 			Date dateStrToDate = TimeFormateChange.stringToDate(timeStr,
-					"hh:mm:ss");
+					"HH:mm:ss");
 
 			// 设置闹钟小时数
 			calendar.set(Calendar.HOUR_OF_DAY, dateStrToDate.getHours());

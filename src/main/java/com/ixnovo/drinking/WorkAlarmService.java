@@ -102,7 +102,7 @@ public class WorkAlarmService extends Service {
             calendar.setTimeInMillis(System.currentTimeMillis());
             // Only the hour and minute of the stored time are used. The seconds are set to 0
             // below.
-            Date date = TimeFormateChange.stringToDate(setList.get(i).getTime(), "hh:mm:ss");
+            Date date = TimeFormateChange.stringToDate(setList.get(i).getTime(), "HH:mm:ss");
             calendar.set(Calendar.HOUR_OF_DAY, date.getHours());
             calendar.set(Calendar.MINUTE, date.getMinutes());
             calendar.set(Calendar.SECOND, 0);
