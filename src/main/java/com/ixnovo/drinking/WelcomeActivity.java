@@ -42,6 +42,7 @@ public class WelcomeActivity extends MyActivity implements AnimationListener {
 		imageView.setAnimation(alphaAnimation);
 		
 		alphaAnimation.setAnimationListener(this);
+		LoadData();
 	}
 	@Override
 	protected void onResume() {
