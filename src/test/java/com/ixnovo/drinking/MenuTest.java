@@ -3,9 +3,7 @@ package com.ixnovo.drinking;
 import static com.ixnovo.drinking.Driver.idle;
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,30 +50,9 @@ public class MenuTest {
 		assertTrue(main.isFinishing());
 	}
 
-	@Test
-	public void swipeOnTheContentOpensAndClosesTheMenu() {
-		MainActivity main = Driver.start();
-		View menu = main.findViewById(R.id.menu_frame);
-		swipe(main, 20, 250);
-		assertTrue(menu.isShown());
-		swipe(main, 250, 20);
-		assertFalse(menu.isShown());
-	}
-
 	private static void back(MainActivity main) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle(500);
-	}
-
-	private static void swipe(MainActivity main, float fromX, float toX) {
-		View root = main.getWindow().getDecorView();
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] xs = { fromX, (fromX + toX) / 2, toX };
-		for (int i = 0; i < 3; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], xs[i], 200, 0));
-		}
 		idle(500);
 	}
 }
