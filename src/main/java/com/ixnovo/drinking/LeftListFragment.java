@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * 侧滑菜单：每一行打开一个界面。
@@ -30,15 +29,12 @@ public class LeftListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row, titles) {
+		setListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.row, R.id.row_title, titles) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(getContext()).inflate(R.layout.row, null);
-				}
-				((ImageView) convertView.findViewById(R.id.row_icon)).setImageResource(icons[position]);
-				((TextView) convertView.findViewById(R.id.row_title)).setText(titles[position]);
-				return convertView;
+				View row = super.getView(position, convertView, parent);
+				((ImageView) row.findViewById(R.id.row_icon)).setImageResource(icons[position]);
+				return row;
 			}
 		});
 	}
