@@ -90,6 +90,16 @@ public class ContentFrament extends Fragment {
 
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume starts the countdowns afresh.
+		if (timeDrinkCount != null)
+			timeDrinkCount.cancel();
+		if (timeWorkCount != null)
+			timeWorkCount.cancel();
+	}
+
 	/**
 	 * For each stored time of day, adds the milliseconds until its next occurrence. The parsed
 	 * time is given today's year, month and day, and a time already past today moves to tomorrow.
@@ -101,6 +111,8 @@ public class ContentFrament extends Fragment {
 		Cursor curDrink = operate.getQuery(1);
 		// 获得工作提醒闹钟触发时间列表
 		Cursor curWork = operate.getQuery(2);
+		listDrink.clear();
+		listWork.clear();
 		// 循环提取喝水提醒时间并与当前时间比较计算差值并存入listDrink
 		while (curDrink.moveToNext()) {
 			// 获取当前日期
@@ -153,6 +165,8 @@ public class ContentFrament extends Fragment {
 						- calendar.getTimeInMillis();
 			listWork.add(during);
 		}
+		curDrink.close();
+		curWork.close();
 	}
 
 	private Boolean isDrinkServiceOn() {

@@ -71,12 +71,14 @@ public class DrinkAlarmService extends Service {
 		int kind = 1;
 		dbOperation = new DBDWCurrentDayOperate(this);
 		cursor = dbOperation.getQuery(kind);
+		dataList.clear();
 
 		while (cursor.moveToNext()) {
 			String _time = cursor.getString(cursor.getColumnIndex("time"));
 			DWCurrentDayData DWCurrentDayData = new DWCurrentDayData(_time);
 			dataList.add(DWCurrentDayData);
 		}
+		cursor.close();
 		AlarmClockOpen(dataList);
 
 	}

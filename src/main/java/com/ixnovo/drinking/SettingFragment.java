@@ -134,7 +134,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
 					startDrinkingService();			
 				}else {
 					setClickListenerDrinkOff();
-					insertWorkAlarmTime();
+					insertDrinkAlarmTime();
 					stopDrinkingService();
 				}
 			}
@@ -400,6 +400,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
 		while(curDrink.moveToNext()){
 			listDrink.add(curDrink.getString(curDrink.getColumnIndex("time")));
 		}
+		curDrink.close();
 		if (listDrink.size() > 0 ){
 			tvDrinkFirst.setText(listDrink.get(0));
 		}
@@ -433,6 +434,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
 		while(curDrink.moveToNext()){
 			listDrink.add(curDrink.getString(curDrink.getColumnIndex("time")));
 		}
+		curDrink.close();
 		if (listDrink.size() > 0 ){
 			tvWorkFirst.setText(listDrink.get(0));
 		}

@@ -83,11 +83,13 @@ public class WorkAlarmService extends Service {
         dbOperation = new DBDWCurrentDayOperate(this);
         // 2：工间操类别
         cursor = dbOperation.getQuery(2);
+        dataList.clear();
         while (cursor.moveToNext()) {
             String time = cursor.getString(cursor.getColumnIndex("time"));
             DWCurrentDayData data = new DWCurrentDayData(time);
             dataList.add(data);
         }
+        cursor.close();
         AlarmClockOpen(dataList);
     }
 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -87,6 +88,8 @@ public class ReminderTest {
 		assertEquals(serviceClass.getName(), started.getComponent().getClassName());
 		ServiceController<? extends Service> service =
 				Robolectric.buildService(serviceClass, started).create().startCommand(0, 1);
+		// A second start while running sets the same alarms, not more.
+		service.startCommand(0, 2);
 		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 		List<ScheduledAlarm> alarms = alarms();
 		assertEquals(2, alarms.size());
@@ -126,12 +129,16 @@ public class ReminderTest {
 		assertEquals("07:05:00", slot.getText().toString());
 		pick(main, R.id.setting_work_time_first, 12, 45, true);
 		assertEquals("12:45:00", ((TextView) main.findViewById(R.id.setting_work_time_first)).getText().toString());
-		main.findViewById(R.id.setting_drink_tbtn).performClick();
+		// Drink on, off and on again: the work time, never switched on, is not stored.
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(R.id.setting_drink_tbtn).performClick();
+		}
 
 		Driver.running(DrinkAlarmService.class);
 		Driver.open(main, 4);
 		assertTrue(((ToggleButton) main.findViewById(R.id.setting_drink_tbtn)).isChecked());
 		assertFalse(((ToggleButton) main.findViewById(R.id.setting_work_tbtn)).isChecked());
+		assertEquals("设置时间", ((TextView) main.findViewById(R.id.setting_work_time_first)).getText().toString());
 		assertEquals("07:05:00", ((TextView) main.findViewById(R.id.setting_drink_time_first)).getText().toString());
 		assertEquals("设置时间", ((TextView) main.findViewById(R.id.setting_drink_time_second)).getText().toString());
 		main.findViewById(R.id.setting_drink_time_first).performClick();
@@ -157,17 +164,41 @@ public class ReminderTest {
 	}
 
 	@Test
+	public void countdownStopsWhileAwayAndStartsAfreshOnReturn() throws InterruptedException {
+		Calendar soon = Calendar.getInstance();
+		soon.add(Calendar.SECOND, 2);
+		soon.set(Calendar.MILLISECOND, 0);
+		store(1, TimeFormateChange.dateToString(soon.getTime(), "HH:mm:ss"));
+		Driver.running(DrinkAlarmService.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		String before = ((TextView) main.findViewById(R.id.index_tv_drinktime)).getText().toString();
+		// Away while the reminder time passes.
+		controller.pause().stop();
+		Thread.sleep(3000);
+		idle(3000);
+		assertEquals(before, ((TextView) main.findViewById(R.id.index_tv_drinktime)).getText().toString());
+		controller.restart().resume();
+		idle(1000);
+		long expected = (soon.getTimeInMillis() + DAY - System.currentTimeMillis()) / 1000;
+		assertEquals(expected, shown(main, R.id.index_tv_drinktime), 3);
+	}
+
+	@Test
 	public void countdownRollsOnToTheNextReminder() {
 		Calendar soon = Calendar.getInstance();
 		soon.add(Calendar.SECOND, 10);
 		Calendar later = (Calendar) soon.clone();
 		later.add(Calendar.HOUR_OF_DAY, 1);
-		store(2, TimeFormateChange.dateToString(soon.getTime(), "HH:mm:ss"),
-				TimeFormateChange.dateToString(later.getTime(), "HH:mm:ss"));
-		Driver.running(WorkAlarmService.class);
+		for (int kind = 1; kind <= 2; kind++) {
+			store(kind, TimeFormateChange.dateToString(soon.getTime(), "HH:mm:ss"),
+					TimeFormateChange.dateToString(later.getTime(), "HH:mm:ss"));
+		}
+		Driver.running(DrinkAlarmService.class, WorkAlarmService.class);
 		MainActivity main = Driver.start();
 		idle(12000);
 		// The second countdown ends an hour after the first, not an hour after the start.
+		assertEquals(3600 - 2, shown(main, R.id.index_tv_drinktime), 2);
 		assertEquals(3600 - 2, shown(main, R.id.index_tv_worktime), 2);
 	}
 
