@@ -69,6 +69,7 @@ public class DrinkAlarmReceiver extends BroadcastReceiver {
 						isSameWeek = false;
 					}
 				}
+				cursor.close();
 				// Reached only when today has no row. On Sunday (DAY_OF_WEEK 1) the table is
 				// always cleared. On other days it is cleared only if some row has a different
 				// WEEK_OF_YEAR. Either way today's row starts at 1.
@@ -93,5 +94,6 @@ public class DrinkAlarmReceiver extends BroadcastReceiver {
 				operate.insert(dWRecordData);
 			}
 		}
+		c.close();
 	}
 }

@@ -56,6 +56,7 @@ public class RecordView extends View {
 						bln = false;
 					}
 				}
+				curDeleteDrinkRecord.close();
 				if (!bln) {
 					// delete(1) removes the whole type-1 history, not just the records outside
 					// this week.
@@ -78,6 +79,7 @@ public class RecordView extends View {
 						bln = false;
 					}
 				}
+				curDeleteWorkRecord.close();
 				if (!bln) {
 					operate.delete(2);
 				}
@@ -112,6 +114,10 @@ public class RecordView extends View {
 				listWorkRecord.add(record);
 			}
 		}
+		curDrinkRecord.close();
+		curWorkRecord.close();
+		curDrink.close();
+		curWork.close();
 	}
 
 	@Override

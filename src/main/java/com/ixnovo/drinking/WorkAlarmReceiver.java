@@ -51,6 +51,7 @@ public class WorkAlarmReceiver extends BroadcastReceiver{
         	        	isSameWeek = false;
         	        }
         		}
+        		cursorDate.close();
         		if (isSameWeek){
         			DWRecordData data  = new DWRecordData(today,1,2);
                  	operate.insert(data);
@@ -67,6 +68,7 @@ public class WorkAlarmReceiver extends BroadcastReceiver{
            	}
        
         }
+        cursor.close();
        
 	}
 
