@@ -71,8 +71,7 @@ public class ContentFrament extends Fragment {
 		getTimeData();
 		// 喝水提醒服务开启对应操作
 		if (isDrinkServiceOn()) {
-			Long minLong = 0L;
-			minLong = getMin(listDrink);
+			Long minLong = getMin(listDrink);
 			timeDrinkCount = new TimeDrinkCount(minLong, 1000);
 			timeDrinkCount.start();
 		} else
@@ -80,8 +79,7 @@ public class ContentFrament extends Fragment {
 
 		// 工作提醒服务开启对应操作
 		if (isWorkServiceOn()) {
-			Long minLong = 0L;
-			minLong = getMin(listWork);
+			Long minLong = getMin(listWork);
 			System.out.println(minLong);
 			timeWorkCount = new TimeWorkCount(minLong, 1000);
 			timeWorkCount.start();
@@ -128,7 +126,7 @@ public class ContentFrament extends Fragment {
 			date.setMonth(calendar.get(Calendar.MONTH));
 			date.setDate(calendar.get(Calendar.DAY_OF_MONTH));
 			calendarDrink.setTime(date);
-			Long during = 0L;
+			Long during;
 			if (calendarDrink.getTimeInMillis() < calendar.getTimeInMillis()) {
 				calendarDrink.add(Calendar.DATE, 1);
 				during = calendarDrink.getTimeInMillis()
@@ -154,7 +152,7 @@ public class ContentFrament extends Fragment {
 			date.setMonth(calendar.get(Calendar.MONTH));
 			date.setDate(calendar.get(Calendar.DAY_OF_MONTH));
 			calendarWork.setTime(date);
-			Long during = 0L;
+			Long during;
 			if (calendarWork.getTimeInMillis() < calendar.getTimeInMillis()) {
 				calendarWork.add(Calendar.DATE, 1);
 				during = calendarWork.getTimeInMillis()
@@ -170,17 +168,13 @@ public class ContentFrament extends Fragment {
 	}
 
 	private Boolean isDrinkServiceOn() {
-		Boolean isOn = false;
-		isOn = ServiceControl.getInstance().isServiceRunning(getActivity(),
+		return ServiceControl.getInstance().isServiceRunning(getActivity(),
 				DRINK_SERVICE_NAME);
-		return isOn;
 	}
 
 	private Boolean isWorkServiceOn() {
-		Boolean isOn = false;
-		isOn = ServiceControl.getInstance().isServiceRunning(getActivity(),
+		return ServiceControl.getInstance().isServiceRunning(getActivity(),
 				WORK_SERVICE_NAME);
-		return isOn;
 	}
 
 	/**
@@ -188,12 +182,10 @@ public class ContentFrament extends Fragment {
 	 * An empty list makes minOb[0] throw ArrayIndexOutOfBoundsException.
 	 */
 	public static Long getMin(List<Long> x) {
-		Long min = 0L;
 		Object[] minOb = x.toArray();
 		System.out.println();
 		Arrays.sort(minOb);
-		min = Long.valueOf(String.valueOf(minOb[0]));
-		return min;
+		return (Long) minOb[0];
 
 	}
 
@@ -226,7 +218,6 @@ public class ContentFrament extends Fragment {
 				listDrinkChe.add(listItem);
 			}
 			listDrinkChe.add(86400000L);
-			listDrink = new ArrayList<Long>();
 			listDrink = listDrinkChe;
 			Long minLong = getMin(listDrink);
 			timeDrinkCount = new TimeDrinkCount(minLong, 1000);
@@ -270,7 +261,6 @@ public class ContentFrament extends Fragment {
 				listWorkChe.add(listItem);
 			}
 			listWorkChe.add(86400000L);
-			listWork = new ArrayList<Long>();
 			listWork = listWorkChe;
 			Long minLong = getMin(listWork);
 			timeWorkCount = new TimeWorkCount(minLong, 1000);

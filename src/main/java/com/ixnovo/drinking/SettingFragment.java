@@ -209,11 +209,11 @@ public class SettingFragment extends Fragment implements OnClickListener{
 	 * slot, and Cancel leaves the text as it was.
 	 */
 	private void showTimeDialog(final TextView tv){
-		View view = LayoutInflater.from(((MainActivity)getActivity())).inflate(R.layout.timepicker, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.timepicker, null);
 		final TimePicker timePicker = (TimePicker) view.findViewById(R.id.dpTime);
 	    timePicker.setIs24HourView(true); 
 	    timePicker.setCurrentHour(new Date().getHours());
-		AlertDialog.Builder timeDialog = new AlertDialog.Builder(((MainActivity)getActivity()));
+		AlertDialog.Builder timeDialog = new AlertDialog.Builder(getActivity());
 		timeDialog.setTitle("请选择时间");
 		timeDialog.setView(view);
 		timeDialog.setNegativeButton("取消", null);
@@ -280,7 +280,7 @@ public class SettingFragment extends Fragment implements OnClickListener{
 	class NoClickListener implements OnClickListener{
 
 		public void onClick(View v) {
-		    Toast.makeText(((MainActivity)getActivity()), "请关闭提醒后设置", Toast.LENGTH_LONG).show();
+		    Toast.makeText(getActivity(), "请关闭提醒后设置", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -319,11 +319,11 @@ public class SettingFragment extends Fragment implements OnClickListener{
 		}
 		
 		for (int i = 0; i < timeStringList.size(); ++i){
-			DWCurrentDayData data  = new DWCurrentDayData(timeStringList.get(i).toString(), 0);
+			DWCurrentDayData data  = new DWCurrentDayData(timeStringList.get(i), 0);
 			currentTimeList.add(data);
 		}
 		
-		DBDWCurrentDayOperate db = new DBDWCurrentDayOperate((MainActivity)getActivity());
+		DBDWCurrentDayOperate db = new DBDWCurrentDayOperate(getActivity());
 		db.insert(currentTimeList, 1);
 		
 	}
@@ -345,47 +345,41 @@ public class SettingFragment extends Fragment implements OnClickListener{
 		}
 		
 		for (int i = 0; i < timeStringList.size(); ++i){
-			DWCurrentDayData data  = new DWCurrentDayData(timeStringList.get(i).toString(), 0);
+			DWCurrentDayData data  = new DWCurrentDayData(timeStringList.get(i), 0);
 			currentTimeList.add(data);
 		}
 		
-		DBDWCurrentDayOperate db = new DBDWCurrentDayOperate((MainActivity)getActivity());
+		DBDWCurrentDayOperate db = new DBDWCurrentDayOperate(getActivity());
 		db.insert(currentTimeList, 2);
 		
 	}
 	
 	private void startDrinkingService(){
 		Intent intent = new Intent();
-		intent.setClass((MainActivity)getActivity(), DrinkAlarmService.class);
-		((MainActivity)getActivity()).startService(intent);
+		intent.setClass(getActivity(), DrinkAlarmService.class);
+		getActivity().startService(intent);
 	}
 	private void stopDrinkingService(){
 		Intent intent = new Intent();
-		intent.setClass(((MainActivity)getActivity()), DrinkAlarmService.class);
-		((MainActivity)getActivity()).stopService(intent);
+		intent.setClass(getActivity(), DrinkAlarmService.class);
+		getActivity().stopService(intent);
 	}
 	private Boolean isDrinkServiceOn(){
-		Boolean status = false;
-		ServiceControl serControl = ServiceControl.getInstance();
-		status = serControl.isServiceRunning(getActivity(), DRINK_SERVICE_NAME);
-		return status;
+		return ServiceControl.getInstance().isServiceRunning(getActivity(), DRINK_SERVICE_NAME);
 	}
 	
 	private void startWorkService(){
 		Intent intent = new Intent();
-		intent.setClass(((MainActivity)getActivity()), WorkAlarmService.class);
-		((MainActivity)getActivity()).startService(intent);
+		intent.setClass(getActivity(), WorkAlarmService.class);
+		getActivity().startService(intent);
 	}
 	private void stopWorkService(){
 		Intent intent = new Intent();
-		intent.setClass(((MainActivity)getActivity()), WorkAlarmService.class);
-		((MainActivity)getActivity()).stopService(intent);
+		intent.setClass(getActivity(), WorkAlarmService.class);
+		getActivity().stopService(intent);
 	}
 	private Boolean isWorkServiceOn(){
-		Boolean status = false;
-		ServiceControl serControl = ServiceControl.getInstance();
-		status = serControl.isServiceRunning(getActivity(), WORK_SERVICE_NAME);
-		return status;
+		return ServiceControl.getInstance().isServiceRunning(getActivity(), WORK_SERVICE_NAME);
 	}
 	
 	/**

@@ -68,8 +68,7 @@ public class WelcomeActivity extends MyActivity implements AnimationListener {
 
 			JSONObject result = new JSONObject(info);
 			if (Integer.valueOf(result.get("Status").toString()) == 200) {
-				JSONArray json = new JSONArray();
-				json = result.getJSONObject("Obj").getJSONArray("adlist");
+				JSONArray json = result.getJSONObject("Obj").getJSONArray("adlist");
 				ImageHelper.LoadImage(imageView, json.getJSONObject(1).getString("PicUrl"));
 			} else {
 				showLongToast("获取数据失败");

@@ -34,7 +34,7 @@ public class ServiceControl {
         }
         for (int i = 0; i < serviceList.size(); i++) {
             // Compares the class name only, not the package of the component.
-            if (className.equals(serviceList.get(i).service.getClassName()) == true) {
+            if (className.equals(serviceList.get(i).service.getClassName())) {
                 isRunning = true;
                 break;
             }
