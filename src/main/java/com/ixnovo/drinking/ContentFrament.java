@@ -3,6 +3,7 @@ package com.ixnovo.drinking;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -211,13 +212,13 @@ public class ContentFrament extends Fragment {
 			listDrink.remove(passed);
 			List<Long> listDrinkChe = new ArrayList<Long>();
 			// Each remaining entry is lowered by the time that has just run out, and the fired
-			// reminder is added back a full day (86,400,000 ms) ahead. The next countdown runs to
+			// reminder is added back a full day ahead. The next countdown runs to
 			// the smallest entry.
 			for (int i = 0; i < listDrink.size(); i++) {
 				Long listItem = listDrink.get(i) - passed;
 				listDrinkChe.add(listItem);
 			}
-			listDrinkChe.add(86400000L);
+			listDrinkChe.add(DateUtils.DAY_IN_MILLIS);
 			listDrink = listDrinkChe;
 			Long minLong = getMin(listDrink);
 			timeDrinkCount = new TimeDrinkCount(minLong, 1000);
@@ -260,7 +261,7 @@ public class ContentFrament extends Fragment {
 				Long listItem = listWork.get(i) - passed;
 				listWorkChe.add(listItem);
 			}
-			listWorkChe.add(86400000L);
+			listWorkChe.add(DateUtils.DAY_IN_MILLIS);
 			listWork = listWorkChe;
 			Long minLong = getMin(listWork);
 			timeWorkCount = new TimeWorkCount(minLong, 1000);

@@ -49,7 +49,7 @@ public class DrinkAlarmReceiver extends BroadcastReceiver {
 			// 保存当前时间的日期参数
 			int day = calendar.get(Calendar.DAY_OF_WEEK);
 			// 判断当前日期是否不是星期天
-			if (day != 1) {
+			if (day != Calendar.SUNDAY) {
 				// 所有记录是否都在本周内
 				Boolean isSameWeek = true;
 				// 获取所有记录便于查询本周饮水记录
@@ -70,7 +70,7 @@ public class DrinkAlarmReceiver extends BroadcastReceiver {
 					}
 				}
 				cursor.close();
-				// Reached only when today has no row. On Sunday (DAY_OF_WEEK 1) the table is
+				// Reached only when today has no row. On Sunday the table is
 				// always cleared. On other days it is cleared only if some row has a different
 				// WEEK_OF_YEAR. Either way today's row starts at 1.
 				if (isSameWeek) {

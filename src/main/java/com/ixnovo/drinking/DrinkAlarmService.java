@@ -86,7 +86,7 @@ public class DrinkAlarmService extends Service {
 	/**
 	 * Each alarm uses its list index as request code, so the PendingIntents stay distinct. Seconds
 	 * in the stored time are dropped. A time already past today starts tomorrow and then repeats
-	 * every 86,400,000 ms. For example, at 15:10 a stored 14:30:20 first fires tomorrow at
+	 * every day. For example, at 15:10 a stored 14:30:20 first fires tomorrow at
 	 * 14:30:00.
 	 */
 	private void AlarmClockOpen(List<DWCurrentDayData> setList) {
@@ -122,7 +122,7 @@ public class DrinkAlarmService extends Service {
 				calendar.add(Calendar.DATE, 1);
 			}
 			am.setRepeating(AlarmManager.RTC_WAKEUP, // 采用绝对时间系统
-					calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pi);
+					calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
 

@@ -40,9 +40,9 @@ public class RecordView extends View {
 		Calendar now_calendar = Calendar.getInstance();// 得到当前日历对象
 		// 今天还没有记录时：周日清空历史记录，其余日子若有不在本周的记录也清空
 		if (curDrinkRecord.getCount() == 0) {
-			// DAY_OF_WEEK 1 is Sunday. On Sunday the whole history of this type is deleted, so the
+			// On Sunday the whole history of this type is deleted, so the
 			// chart week restarts from Sunday.
-			if (now_calendar.get(Calendar.DAY_OF_WEEK) != 1) {
+			if (now_calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 				// Stays true only if every stored record has the current WEEK_OF_YEAR. An empty
 				// history deletes nothing.
 				Boolean bln = true;
@@ -67,7 +67,7 @@ public class RecordView extends View {
 			}
 		}
 		if (curWorkRecord.getCount() == 0) {
-			if (now_calendar.get(Calendar.DAY_OF_WEEK) != 1) {
+			if (now_calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 				Boolean bln = true;
 				Cursor curDeleteWorkRecord = operate.getQuery(2);// 得到历史工间操记录
 				while (curDeleteWorkRecord.moveToNext()) {

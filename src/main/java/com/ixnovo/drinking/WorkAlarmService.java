@@ -122,8 +122,7 @@ public class WorkAlarmService extends Service {
             if (calendar.getTimeInMillis() < calenderNow.getTimeInMillis()) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-            // Repeats every 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 
