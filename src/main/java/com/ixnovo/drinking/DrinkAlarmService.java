@@ -59,9 +59,9 @@ public class DrinkAlarmService extends Service {
 		Notification noti = new Notification(R.drawable.application_launcher,
 				"启动饮水提醒服务", System.currentTimeMillis());
 		Intent notificationIntent = new Intent(this, MainActivity.class); // 此处为自己定义的activity
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
-		noti.setLatestEventInfo(this, "通知", "饮水提醒服务正在运行", contentItent);
+		noti.setLatestEventInfo(this, "通知", "饮水提醒服务正在运行", contentIntent);
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		// Keeps the service in the foreground with notification id 1 while reminders are active.
 		startForeground(1, noti);
@@ -74,9 +74,9 @@ public class DrinkAlarmService extends Service {
 		dataList.clear();
 
 		while (cursor.moveToNext()) {
-			String _time = cursor.getString(cursor.getColumnIndex("time"));
-			DWCurrentDayData DWCurrentDayData = new DWCurrentDayData(_time);
-			dataList.add(DWCurrentDayData);
+			String time = cursor.getString(cursor.getColumnIndex("time"));
+			DWCurrentDayData data = new DWCurrentDayData(time);
+			dataList.add(data);
 		}
 		cursor.close();
 		AlarmClockOpen(dataList);

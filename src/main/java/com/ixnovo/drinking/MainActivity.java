@@ -19,10 +19,10 @@ public class MainActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 
 		// 求Android Device 之 IMEI
-		TelephonyManager TelephonyMgr = (TelephonyManager) this
+		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
 		// IMEI手机唯一标识符
-		TelephonyMgr.getDeviceId();
+		telephonyManager.getDeviceId();
 
 		// 获取屏幕宽高比例等
 		DisplayMetrics dm = new DisplayMetrics();

@@ -67,13 +67,13 @@ public abstract class MyActivity extends FragmentActivity {
 		new PageAsyncTask(progressDialog, listenerParm).execute(type);
 	}
 
-	public void BeginAsyncTask(String type, ProgressDialog ddd) {
-		new PageAsyncTask(ddd, listener).execute(type);
+	public void BeginAsyncTask(String type, ProgressDialog dialog) {
+		new PageAsyncTask(dialog, listener).execute(type);
 	}
 
-	public void BeginAsyncTask(String type, ProgressDialog ddd,
+	public void BeginAsyncTask(String type, ProgressDialog dialog,
 			AsyncTaskListener listenerParm) {
-		new PageAsyncTask(ddd, listenerParm).execute(type);
+		new PageAsyncTask(dialog, listenerParm).execute(type);
 	}
 
 	public void BeginAsyncTask(String type, Map<String, String> namevalues) {

@@ -23,7 +23,7 @@ import java.util.List;
 public class RecordView extends View {
 
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float drinkTextWidth = 0;
+	private float titleTextWidth = 0;
 	private DBDWRecordOperate operate;// 数据操作对象
 	private List<DWRecordData> listDrinkRecord = new ArrayList<DWRecordData>();// 喝水记录
 	private List<DWRecordData> listWorkRecord = new ArrayList<DWRecordData>();// 工间操记录
@@ -45,7 +45,7 @@ public class RecordView extends View {
 			if (now_calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 				// Stays true only if every stored record has the current WEEK_OF_YEAR. An empty
 				// history deletes nothing.
-				Boolean bln = true;
+				Boolean isSameWeek = true;
 				Cursor curDeleteDrinkRecord = operate.getQuery(1);// 得到历史喝水记录
 				while (curDeleteDrinkRecord.moveToNext()) {
 					Date date = TimeFormateChange.stringToDate(curDeleteDrinkRecord.getString(curDeleteDrinkRecord.getColumnIndex("date")),
@@ -53,11 +53,11 @@ public class RecordView extends View {
 					Calendar calendar_date = Calendar.getInstance();
 					calendar_date.setTime(date);
 					if (now_calendar.get(Calendar.WEEK_OF_YEAR) != calendar_date.get(Calendar.WEEK_OF_YEAR)) {
-						bln = false;
+						isSameWeek = false;
 					}
 				}
 				curDeleteDrinkRecord.close();
-				if (!bln) {
+				if (!isSameWeek) {
 					// delete(1) removes the whole type-1 history, not just the records outside
 					// this week.
 					operate.delete(1);
@@ -68,7 +68,7 @@ public class RecordView extends View {
 		}
 		if (curWorkRecord.getCount() == 0) {
 			if (now_calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-				Boolean bln = true;
+				Boolean isSameWeek = true;
 				Cursor curDeleteWorkRecord = operate.getQuery(2);// 得到历史工间操记录
 				while (curDeleteWorkRecord.moveToNext()) {
 					Date date = TimeFormateChange.stringToDate(curDeleteWorkRecord.getString(curDeleteWorkRecord.getColumnIndex("date")),
@@ -76,11 +76,11 @@ public class RecordView extends View {
 					Calendar calendar_date = Calendar.getInstance();
 					calendar_date.setTime(date);
 					if (now_calendar.get(Calendar.WEEK_OF_YEAR) != calendar_date.get(Calendar.WEEK_OF_YEAR)) {
-						bln = false;
+						isSameWeek = false;
 					}
 				}
 				curDeleteWorkRecord.close();
-				if (!bln) {
+				if (!isSameWeek) {
 					operate.delete(2);
 				}
 			} else {
@@ -107,7 +107,7 @@ public class RecordView extends View {
 		if (curWork.getCount() != 0) {
 			System.out.println(curWork.getCount());
 			while (curWork.moveToNext()) {
-				String date = curWork.getString(curDrink.getColumnIndex("date"));
+				String date = curWork.getString(curWork.getColumnIndex("date"));
 				int num = Integer.parseInt(curWork.getString(curWork
 						.getColumnIndex("num")));
 				DWRecordData record = new DWRecordData(date, num, 2);
@@ -134,8 +134,8 @@ public class RecordView extends View {
 					Globle.full_height / 2 + 20, mBackgroundPaint);
 			// 写入喝水记录标题
 			mPaint.setTextSize(30);
-			drinkTextWidth = mPaint.measureText("饮水记录");
-			canvas.drawText("饮水记录", (Globle.full_width - drinkTextWidth) / 2, 60,
+			titleTextWidth = mPaint.measureText("饮水记录");
+			canvas.drawText("饮水记录", (Globle.full_width - titleTextWidth) / 2, 60,
 					mPaint);
 			// 画分隔线
 			mPaint.setColor(0xffa1c6fd);
@@ -206,8 +206,8 @@ public class RecordView extends View {
 				Globle.full_height / 2 + 20, mBackgroundPaint);
 		// 写入喝水记录标题
 		mPaint.setTextSize(36);
-		drinkTextWidth = mPaint.measureText("饮水记录");
-		canvas.drawText("饮水记录", (Globle.full_width - drinkTextWidth) / 2, 60,
+		titleTextWidth = mPaint.measureText("饮水记录");
+		canvas.drawText("饮水记录", (Globle.full_width - titleTextWidth) / 2, 60,
 				mPaint);
 		// 画分隔线
 		mPaint.setColor(0xffa1c6fd);
@@ -265,8 +265,8 @@ public class RecordView extends View {
 				Globle.full_height - 250, mBackgroundPaint);
 		// 写入工间操记录标题
 		mPaint.setTextSize(36);
-		drinkTextWidth = mPaint.measureText("工间操记录");
-		canvas.drawText("工间操记录", (Globle.full_width - drinkTextWidth) / 2,
+		titleTextWidth = mPaint.measureText("工间操记录");
+		canvas.drawText("工间操记录", (Globle.full_width - titleTextWidth) / 2,
 				Globle.full_height / 2 + 80, mPaint);
 		// 画分隔线
 		mPaint.setColor(0xffa1c6fd);
@@ -329,8 +329,8 @@ public class RecordView extends View {
 				Globle.full_height - 150, mBackgroundPaint);
 		// 写入工间操记录标题
 		mPaint.setTextSize(30);
-		drinkTextWidth = mPaint.measureText("工间操记录");
-		canvas.drawText("工间操记录", (Globle.full_width - drinkTextWidth) / 2,
+		titleTextWidth = mPaint.measureText("工间操记录");
+		canvas.drawText("工间操记录", (Globle.full_width - titleTextWidth) / 2,
 				Globle.full_height / 2 + 80, mPaint);
 		// 画分隔线
 		mPaint.setColor(0xffa1c6fd);

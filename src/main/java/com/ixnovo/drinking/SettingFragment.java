@@ -422,21 +422,21 @@ public class SettingFragment extends Fragment implements OnClickListener{
 	 */
 	private void setWorkTime(){
 		DBDWCurrentDayOperate operate = new DBDWCurrentDayOperate(getActivity());
-		Cursor curDrink = operate.getQuery(2);
-		List<String> listDrink = new ArrayList<String>();
-		System.out.println(curDrink.getCount());
-		while(curDrink.moveToNext()){
-			listDrink.add(curDrink.getString(curDrink.getColumnIndex("time")));
+		Cursor curWork = operate.getQuery(2);
+		List<String> listWork = new ArrayList<String>();
+		System.out.println(curWork.getCount());
+		while(curWork.moveToNext()){
+			listWork.add(curWork.getString(curWork.getColumnIndex("time")));
 		}
-		curDrink.close();
-		if (listDrink.size() > 0 ){
-			tvWorkFirst.setText(listDrink.get(0));
+		curWork.close();
+		if (listWork.size() > 0 ){
+			tvWorkFirst.setText(listWork.get(0));
 		}
-		if (listDrink.size() > 1 ){
-			tvWorkSecond.setText(listDrink.get(1));
+		if (listWork.size() > 1 ){
+			tvWorkSecond.setText(listWork.get(1));
 		}
-		if (listDrink.size() > 2 ){
-			tvWorkThird.setText(listDrink.get(2));
+		if (listWork.size() > 2 ){
+			tvWorkThird.setText(listWork.get(2));
 		}
 		
 		

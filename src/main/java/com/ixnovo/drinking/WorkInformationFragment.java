@@ -20,12 +20,12 @@ public class WorkInformationFragment extends Fragment{
 			Bundle savedInstanceState) 
 	{
 		// The view is inflated without a parent and is not attached to the container here.
-		View ContentView = inflater.inflate(R.layout.work_information, null);
+		View contentView = inflater.inflate(R.layout.work_information, null);
 		
-		ivMenu = (ImageView)ContentView.findViewById(R.id.title_menu);
-		tvTitle = (TextView)ContentView.findViewById(R.id.title_text);
+		ivMenu = (ImageView)contentView.findViewById(R.id.title_menu);
+		tvTitle = (TextView)contentView.findViewById(R.id.title_text);
 		
-		return ContentView;
+		return contentView;
 	}
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
